@@ -1,0 +1,7 @@
+package tamir.schooleco;
+
+/**
+ * Adds nothing to SchoolEco; it inherits onInitialize and every static helper unchanged.
+ */
+public class Eco extends SchoolEco {
+}
