@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Registry: values by id and ids by value, iterated in registration order.
+package net.minecraft;
+
+public interface class_2378<T> extends Iterable<T> {
+    class_2960 method_10221(T value);
+
+    T method_63535(class_2960 id);
+}
