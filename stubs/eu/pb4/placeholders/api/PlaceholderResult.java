@@ -1,23 +1,21 @@
-// Stand-in for the placeholder API's PlaceholderResult: a placeholder's text, or why it has none.
+// Stand-in for the placeholder API's PlaceholderResult: a placeholder's text, or none when invalid.
 package eu.pb4.placeholders.api;
 
 import net.minecraft.class_2561;
 
 public final class PlaceholderResult {
     private final class_2561 text;
-    private final String reason;
 
-    private PlaceholderResult(class_2561 text, String reason) {
+    private PlaceholderResult(class_2561 text) {
         this.text = text;
-        this.reason = reason;
     }
 
     public static PlaceholderResult value(class_2561 text) {
-        return new PlaceholderResult(text, null);
+        return new PlaceholderResult(text);
     }
 
     public static PlaceholderResult invalid(String reason) {
-        return new PlaceholderResult(null, reason);
+        return new PlaceholderResult(null);
     }
 
     public boolean isValid() {
@@ -26,9 +24,5 @@ public final class PlaceholderResult {
 
     public class_2561 text() {
         return text;
-    }
-
-    public String reason() {
-        return reason;
     }
 }

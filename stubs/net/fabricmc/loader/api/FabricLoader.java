@@ -12,10 +12,6 @@ public class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     /** Set by the stand-in server before it starts the mods. */
     public void setGameDir(Path gameDir) {
         this.gameDir = gameDir;
