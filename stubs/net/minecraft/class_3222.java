@@ -86,8 +86,8 @@ public class class_3222 extends class_1657 {
         if (currentScreenHandler instanceof class_1707 chest) {
             class_1263 slots = chest.method_7629();
             for (int i = 0; i < slots.method_5439(); i++) {
-                String slotName = plain(slots.method_5438(i).method_7964());
-                if (!slots.method_5438(i).method_7960() && !slotName.isBlank()) print("  slot " + i + ": " + slotName);
+                class_1799 stack = slots.method_5438(i);
+                if (!stack.method_7960() && !plain(stack.method_7964()).isBlank()) print("  slot " + i + ": " + plain(stack.method_7964()));
             }
         }
         return OptionalInt.of(syncId);

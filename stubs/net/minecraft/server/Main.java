@@ -54,7 +54,7 @@ public class Main {
         Main main = new Main(Path.of(args.length > 0 ? args[0] : "run"));
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null && !line.trim().equals("stop"); ) {
-            main.run(line.trim());
+            main.run(line);
         }
         main.stop();
     }
