@@ -17,8 +17,8 @@ public class EconomyStorage {
     }
 
     /**
-     * Never throws. A missing file is created with empty data. A malformed file is logged and
-     * yields empty data, which the next save writes over the old file.
+     * Never throws. A missing file is created with empty data. A malformed or unreadable file is
+     * logged and renamed to <name>.broken-<time>, so the empty data it yields is not saved over it.
      */
     public EconomyData load() {
         try {
@@ -39,6 +39,11 @@ public class EconomyStorage {
             return data;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                Files.move(file, file.resolveSibling(file.getFileName() + ".broken-" + System.currentTimeMillis()));
+            } catch (IOException moveError) {
+                moveError.printStackTrace();
+            }
             return new EconomyData();
         }
     }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import eu.pb4.placeholders.api.PlaceholderContext;
 import eu.pb4.placeholders.api.Placeholders;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
@@ -63,6 +65,14 @@ class EconomyJobsTest extends ServerTestBase {
         assertNotNull(SchoolEco.DATA.homes.get(alice.method_5845()));
         run("give alice diamond 2", "alice /sell");
         assertEquals(56, balance(alice));
+
+        host.stop();
+        Files.writeString(config("data.json"), "{\"balances\": {");
+        restart();
+        assertEquals(1000, balance(alice));
+        try (DirectoryStream<Path> broken = Files.newDirectoryStream(config(""), "data.json.broken-*")) {
+            assertEquals("{\"balances\": {", Files.readString(broken.iterator().next()));
+        }
     }
 
     @Test
