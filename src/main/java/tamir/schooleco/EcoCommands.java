@@ -490,8 +490,14 @@ public class EcoCommands {
             return 0;
         }
 
+        // The stack goes back to the seller, who must be online to take it.
+        class_3222 seller = SchoolEco.getServer(player).method_3760().method_14602(UUID.fromString(auction.sellerUuid));
+        if (seller == null) {
+            error(source, "The seller must be online to get the item back.");
+            return 0;
+        }
         SchoolEco.DATA.auctions.remove(auction);
-        giveOrDrop(player, auction.stack.toItemStack());
+        giveOrDrop(seller, auction.stack.toItemStack());
         SchoolEco.save();
         ok(source, "Cancelled auction #" + id + ".");
         return 1;
@@ -622,12 +628,16 @@ public class EcoCommands {
         if (order.reservedMoney > 0) {
             SchoolEco.add(UUID.fromString(order.ownerUuid), order.reservedMoney);
         }
-        if (order.claimable > 0) {
+        if (order.claimable > 0 && order.ownerUuid.equals(player.method_5845())) {
             giveItemId(player, order.itemId, order.claimable);
+            order.claimable = 0;
         }
-        SchoolEco.DATA.orders.remove(order);
+        // Items filled for another player's order stay on it, closed, for that buyer to claim.
+        order.remaining = 0;
+        order.reservedMoney = 0;
+        if (order.claimable <= 0) SchoolEco.DATA.orders.remove(order);
         SchoolEco.save();
-        ok(source, "Cancelled order #" + id + ". Refunded unspent money and claimed filled items.");
+        ok(source, "Cancelled order #" + id + ". Refunded unspent money; filled items go to the buyer.");
         return 1;
     }
 
@@ -775,10 +785,14 @@ public class EcoCommands {
         if (order.reservedMoney > 0) {
             SchoolEco.add(UUID.fromString(order.ownerUuid), order.reservedMoney);
         }
-        if (order.claimable > 0) {
+        if (order.claimable > 0 && order.ownerUuid.equals(player.method_5845())) {
             giveItemId(player, order.itemId, order.claimable);
+            order.claimable = 0;
         }
-        SchoolEco.DATA.orders.remove(order);
+        // Items filled for another player's order stay on it, closed, for that buyer to claim.
+        order.remaining = 0;
+        order.reservedMoney = 0;
+        if (order.claimable <= 0) SchoolEco.DATA.orders.remove(order);
         SchoolEco.save();
         msg(player, "Cancelled order #" + id + ". Refunded unspent money.");
     }

@@ -51,16 +51,20 @@ class AuctionJobsTest extends ServerTestBase {
     }
 
     @Test
-    void ahCancelIsForTheSellerOrAnOpAndReturnsTheStack() {
+    void ahCancelIsForTheSellerOrAnOpAndReturnsTheStackToTheSeller() {
         run("give bob diamond 3", "bob /ah sell 5", "give bob emerald 4", "bob /ah sell 6");
         run("alice /ah cancel 1");
         assertEquals("[Eco] Only the seller can cancel this auction.", last(alice));
         run("bob /ah cancel 1");
         assertEquals("3x Diamond", held(bob));
 
-        run("op alice", "alice /ah cancel 2");
+        run("op alice", "leave bob", "alice /ah cancel 2");
+        assertEquals("[Eco] The seller must be online to get the item back.", last(alice));
+        bob = join("bob");
+        run("alice /ah cancel 2");
         assertEquals("[Eco] Cancelled auction #2.", last(alice));
-        assertEquals("4x Emerald", held(alice));
+        assertEquals("4x Emerald", held(bob));
+        assertTrue(alice.method_6047().method_7960());
         assertTrue(SchoolEco.DATA.auctions.isEmpty());
     }
 }

@@ -80,8 +80,12 @@ class OrderJobsTest extends ServerTestBase {
         assertEquals("2x Diamond", held(alice));
         assertTrue(SchoolEco.DATA.orders.isEmpty());
 
-        run("give bob emerald", "bob /orders create 1 5", "op alice", "alice /orders cancel 2");
-        assertEquals(1040, balance(bob));
+        alice.method_31548().selectedSlot = 1;
+        run("give bob emerald", "bob /orders create 2 5", "give alice emerald", "alice /orders fill 2 1", "op alice", "alice /orders cancel 2");
+        assertEquals(1040 - 10 + 5, balance(bob));
+        assertTrue(alice.method_6047().method_7960());
+        run("bob /orders claim 2");
+        assertEquals("2x Emerald", held(bob));
         assertTrue(SchoolEco.DATA.orders.isEmpty());
     }
 
@@ -100,5 +104,11 @@ class OrderJobsTest extends ServerTestBase {
         run("alice /orders", "alice click 10 1");
         assertEquals("[Eco] Cancelled order #1. Refunded unspent money.", last(alice));
         assertEquals(1000 + 500 - 100 + 40, balance(alice));
+
+        alice.method_31548().selectedSlot = 1;
+        run("give bob emerald", "bob /orders create 2 5", "give alice emerald", "op alice", "alice /orders", "alice click 10", "alice click 10 1");
+        assertTrue(alice.method_6047().method_7960());
+        run("bob /orders", "bob click 10");
+        assertEquals("2x Emerald", held(bob));
     }
 }
