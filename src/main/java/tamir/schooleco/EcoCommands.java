@@ -332,7 +332,7 @@ public class EcoCommands {
 
         long total;
         try {
-            total = Math.multiplyExact(priceEach, (long) held.method_7947());
+            total = Math.multiplyExact(priceEach, held.method_7947());
         } catch (ArithmeticException e) {
             error(source, "That stack is worth too much money.");
             return 0;
@@ -361,7 +361,7 @@ public class EcoCommands {
                 if (priceEach <= 0) {
                     continue;
                 }
-                long stackValue = Math.multiplyExact(priceEach, (long) stack.method_7947());
+                long stackValue = Math.multiplyExact(priceEach, stack.method_7947());
                 total = Math.addExact(total, stackValue);
                 itemCount += stack.method_7947();
             }
@@ -513,7 +513,7 @@ public class EcoCommands {
 
         long total;
         try {
-            total = Math.multiplyExact((long) amount, priceEach);
+            total = Math.multiplyExact(amount, priceEach);
         } catch (ArithmeticException e) {
             error(source, "That order is too big.");
             return 0;
@@ -570,7 +570,7 @@ public class EcoCommands {
             return 0;
         }
 
-        long payment = (long) amount * order.priceEach;
+        long payment = amount * order.priceEach;
         if (payment > order.reservedMoney) {
             error(source, "This order has a money error. Ask an admin to cancel it.");
             return 0;
@@ -656,7 +656,7 @@ public class EcoCommands {
 
         long total;
         try {
-            total = Math.multiplyExact(priceEach, (long) held.method_7947());
+            total = Math.multiplyExact(priceEach, held.method_7947());
         } catch (ArithmeticException e) {
             msg(player, "That stack is worth too much money.");
             return;
@@ -683,7 +683,7 @@ public class EcoCommands {
                 if (priceEach <= 0) {
                     continue;
                 }
-                long stackValue = Math.multiplyExact(priceEach, (long) stack.method_7947());
+                long stackValue = Math.multiplyExact(priceEach, stack.method_7947());
                 total = Math.addExact(total, stackValue);
                 itemCount += stack.method_7947();
             }
@@ -731,7 +731,7 @@ public class EcoCommands {
             return;
         }
 
-        long payment = (long) amount * order.priceEach;
+        long payment = amount * order.priceEach;
         if (payment > order.reservedMoney) {
             msg(player, "This order has a money error. Ask an admin to cancel it.");
             return;
