@@ -301,7 +301,7 @@ public class EcoMenuScreenHandler extends class_1707 {
 
         inventory.method_5447(31, named(class_1802.field_8077, "§cSet Price To $0", class_124.field_1061));
         inventory.method_5447(40, named(class_1802.field_8251, "§bBack To Main Menu", class_124.field_1075));
-        inventory.method_5447(49, named(class_1802.field_8407, "§eUse /set price <item_id> <amount> for exact price", class_124.field_1054));
+        inventory.method_5447(INFO_SLOT, named(class_1802.field_8407, "§eUse /set price <item_id> <amount> for exact price", class_124.field_1054));
 
         class_2561 title = class_2561.method_43470("§5§lOP Price Editor");
 
@@ -492,7 +492,7 @@ public class EcoMenuScreenHandler extends class_1707 {
                 // Returns early so the editor is not reopened on top of the main menu.
                 return;
             }
-            case 49 -> {
+            case INFO_SLOT -> {
                 // Info slot: only refreshes the editor
             }
             default -> handled = false;
@@ -523,7 +523,7 @@ public class EcoMenuScreenHandler extends class_1707 {
     private static void addNavigation(class_1277 inventory, String menuName, int page, int maxPage, int totalItems, long balance, boolean showBack) {
         // The whole bottom row is overwritten first. This replaces the frame's accents at 45, 46
         // and 53, while 52 becomes plain filler.
-        for (int i = 45; i < 54; i++) {
+        for (int i = 45; i < MENU_SIZE; i++) {
             inventory.method_5447(i, named(class_1802.field_8157, " ", class_124.field_1080));
         }
 
